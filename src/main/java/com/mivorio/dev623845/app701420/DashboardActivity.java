@@ -37,7 +37,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hidesActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         }
         else {
@@ -45,7 +45,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // package; for example, entry "Main" matches "<package>.Main". The index stays -1 when
             // no entry matches.
             if (this.activityIndex == -1) {
-                String[] activities = getActivityClassNames();
+                String[] activities = getActivityClasses();
                 final String className = getClass().getName();
                 String classNamePrefix = getPackageName() + ".";
                 int length = activities.length;

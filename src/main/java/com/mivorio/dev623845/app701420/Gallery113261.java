@@ -21,7 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -415,7 +415,7 @@ public class Gallery113261 extends MivorioActivity
                         // The position is saved because the permission result carries none.
                         pendingAction = 2;
                         selectedPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
@@ -445,10 +445,10 @@ public class Gallery113261 extends MivorioActivity
                                     }
                                 };
 
-                                c.a builder = new c.a(this);
-                                builder.b(permissionRequest)
-                                        .a(dialogClickListener)
-                                        .b(dialogClickListener).a().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setMessage(permissionRequest)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
@@ -623,7 +623,7 @@ public class Gallery113261 extends MivorioActivity
         if (storageRestricted) {
             // Below API 9 without WallpaperUtil, skip the copy and the chooser and stream the
             // asset directly into WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.isAvailable()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.supportsChooser()) {
                 // Set the bitmap directly through the wallpaper manager
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
@@ -701,7 +701,7 @@ public class Gallery113261 extends MivorioActivity
                         }
                         catch (ActivityNotFoundException e) {
                             if (WallpaperUtil.hasFallback()) {
-                                WallpaperUtil.applyFallback(this);
+                                WallpaperUtil.showFallback(this);
                                 return;
                             }
                         }

@@ -70,7 +70,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	
 	private ImageLoader adsManager = null;
 
-	private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();	
+	private static LaunchHelper helper = new LaunchHelper();	
 	
 	private final class WallpaperSetReceiver extends BroadcastReceiver {
 		@Override
@@ -431,18 +431,18 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	// keeps the captions of the pages coming into view in sync
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateFragment(position, captionsShown, false);
 		updateFragment(position + 1, captionsShown, false);
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 			pager.activeView = null;
 			updateFragment(position, captionsShown, false);		
 	}
@@ -478,10 +478,10 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 					}
 				};
                 new AlertDialog.Builder(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -500,7 +500,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initialize();
+		setupViews();
 		// A saved caption state overrides the default. If the key is missing, captions are shown.
 		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true)
 				: captionsAvailable;
@@ -575,13 +575,13 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final boolean checkSetting() {
-		return helper.check(this, "none");
+	protected final boolean handleLaunch() {
+		return helper.handle(this, "none");
 	}
 
 	@Override
-	public final void refreshAds() {
-		super.refreshAds();
+	public final void updateAdLayout() {
+		super.updateAdLayout();
 		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
