@@ -94,7 +94,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
+        // Only the first call, from GridLayoutManager's constructor, sets the desired count. Later
+        // calls carry computed counts, which must not become the start of the next computation.
+        if (this.spanCount == 0) {
+            this.spanCount = spanCount;
+        }
     }
 
     protected final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -296,6 +296,7 @@ public class Gallery113261 extends MivorioActivity
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return outFileUri;
             }
@@ -338,7 +339,7 @@ public class Gallery113261 extends MivorioActivity
         String[] fileNames = res.getStringArray(R.array.Gallery113261_photo_files);
 
         String assetPath = "";
-        if (fileNames[position] != "") {
+        if (!fileNames[position].isEmpty()) {
             assetPath = "Gallery113261/gallery_701420_623845_113261/" + fileNames[position];
         }
         return assetPath;
@@ -634,7 +635,11 @@ public class Gallery113261 extends MivorioActivity
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        try {
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String wallpaperTitle = getString(R.string.Gallery113261_activity_title);
                         return;
                     } catch (IOException e) {
@@ -652,6 +657,10 @@ public class Gallery113261 extends MivorioActivity
                 if (assetPath != "") {
                     // *** Copy to external storage here.
                     Uri wallpaperFile = copyAssetToPictures(position, storageRestricted);
+                    if (wallpaperFile == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Find the actual file so we can hook it into the media store abstraction
                     File wallpaper = new File(wallpaperFile.getPath());
@@ -675,6 +684,9 @@ public class Gallery113261 extends MivorioActivity
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filename);
                         contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -713,7 +725,11 @@ public class Gallery113261 extends MivorioActivity
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(assetPath);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                    wpm.setStream(is);
+                                    try {
+                                        wpm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     String wallpaperTitle = getString(R.string.Gallery113261_activity_title);
                                     return;
                                 } catch (IOException e) {

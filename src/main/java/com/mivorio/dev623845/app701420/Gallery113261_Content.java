@@ -110,16 +110,13 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 				// Assets have no file path another app can open, so the image is first copied into
 				// the app's private files directory and served through a content URI.
 				File replyFile = new File(getFilesDir(), shareFilename);
-				try {
-					InputStream inputStream = getAssets().open(filename);
+				try (InputStream inputStream = getAssets().open(filename);
+						FileOutputStream output = new FileOutputStream(replyFile)) {
 					byte[] buffer = new byte[1024];
 					int length = 0;
-					FileOutputStream output = new FileOutputStream(replyFile);
 					while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
 						output.write(buffer, 0, length);
 					}
-					output.close();
-					inputStream.close();
 
 					// The authority is always the package name plus ".provider".
 					Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider",
@@ -146,7 +143,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 		Resources resources = getResources();
 		String[] files = resources.getStringArray(R.array.Gallery113261_photo_files);
 		
-		if (index < 0 || index >= files.length || files[index] == "") {
+		if (index < 0 || index >= files.length || files[index].isEmpty()) {
 			return "";
 		} else {
 			String baseDir = "Gallery113261/gallery_701420_623845_113261/";
@@ -168,6 +165,10 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 					// copy the image to the gallery, then offer it through
 					// a "set as" chooser
 					Uri uri = copyAssetToGallery(index, wallpaperEnabled);
+					if (uri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File file = new File(uri.getPath());
 					String filePath = file.getAbsolutePath();
 					Uri contentUri = null;
@@ -184,6 +185,9 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, filePath);
 						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (imageCursor != null) {
+						imageCursor.close();
 					}
 					if (contentUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -209,7 +213,11 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 											// opening the asset fails.
 											wallpaperPending = true;
 											InputStream raw = getResources().getAssets().open(path);
-											WallpaperManager.getInstance(this).setStream(raw);
+											try {
+												WallpaperManager.getInstance(this).setStream(raw);
+											} finally {
+												raw.close();
+											}
 											String successMessage = message;
 										} catch (IOException e1) {
 											wallpaperPending = false;
@@ -233,7 +241,11 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 					// a failure clears the flag.
 					wallpaperPending = true;
 					InputStream raw = getResources().getAssets().open(path);
-					WallpaperManager.getInstance(this).setStream(raw);
+					try {
+						WallpaperManager.getInstance(this).setStream(raw);
+					} finally {
+						raw.close();
+					}
 					String successMessage = getString(R.string.Gallery113261_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -333,6 +345,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}

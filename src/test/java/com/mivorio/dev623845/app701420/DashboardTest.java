@@ -77,5 +77,9 @@ public class DashboardTest {
         view.layout(0, 0, 1800, 100);
         view.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(5, manager.getSpanCount());
+
+        manager.onDetachedFromWindow(view, null);
+        manager.onAttachedToWindow(view);
+        assertEquals(5, manager.getSpanCount());
     }
 }
