@@ -48,13 +48,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // count grows, so once the gap starts rising it will not fall again. On a tie the
             // smaller count stays, because the comparison is strict.
             for (int i = 0; i < 9; i++) {
-                int factor = desiredSpanCount + i;
-                int previewWidth = recyclerViewWidth / factor;
-                int widthDiff = Math.abs(previewWidth - targetColumnWidth);
+                int candidateSpanCount = desiredSpanCount + i;
+                int columnWidth = recyclerViewWidth / candidateSpanCount;
+                int widthDiff = Math.abs(columnWidth - targetColumnWidth);
 
                 if (widthDiff < minWidthDiff) {
                     minWidthDiff = widthDiff;
-                    bestSpanCount = factor;
+                    bestSpanCount = candidateSpanCount;
                 }
                 else if (widthDiff > prevWidthDiff) {
                     break;

@@ -48,15 +48,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 String[] activities = getActivityClasses();
                 final String className = getClass().getName();
                 String classNamePrefix = getPackageName() + ".";
-                int length = activities.length;
-                int i = -1;
-                for (int i2 = 0; i2 < length; i2++) {
-                    if (className.equals(classNamePrefix + activities[i2])) {
-                        i = i2;
+                int index = -1;
+                for (int i = 0; i < activities.length; i++) {
+                    if (className.equals(classNamePrefix + activities[i])) {
+                        index = i;
                         break;
                     }
                 }
-                this.activityIndex = i;
+                this.activityIndex = index;
             }
         }
 
@@ -77,12 +76,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // The share item is added after the menu resource is inflated. Show-as-action value 2 is
         // SHOW_AS_ACTION_ALWAYS.
-        MenuItem itemAdd = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (itemAdd != null) {
-            itemAdd.setShowAsAction(2);
-            if (itemAdd != null) {
-                itemAdd.setShowAsAction(2);
-                itemAdd.setIcon(R.drawable.ic_share_black_24dp);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (shareItem != null) {
+            shareItem.setShowAsAction(2);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(2);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -99,7 +99,7 @@ public class FileAssetProvider extends ContentProvider {
                 }
             }
         }
-        catch (IOException e2) {
+        catch (IOException e) {
         }
         
         // The size column is only reported when the asset length is known.

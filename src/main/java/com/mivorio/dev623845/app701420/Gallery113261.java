@@ -86,8 +86,7 @@ public class Gallery113261 extends MivorioActivity
                 this.clickListener = clickListener;
                 itemView.setOnClickListener(this);
                 // Register the long-press menu only when at least one of its items will be added.
-                // storageRestricted holds the negation of PermissionUtil.isRestricted().
-                if (storageRestricted || shareEnabled) {
+                if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
@@ -115,7 +114,7 @@ public class Gallery113261 extends MivorioActivity
                 // onContextItemSelected hands such items to the superclass.
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (storageRestricted) {
+                if (wallpaperEnabled) {
                     // The item id carries the adapter position and the group id picks the action
                     // (1 wallpaper, 3 share). onContextItemSelected decodes both, so these numbers
                     // must stay in step with its switch.
@@ -186,7 +185,7 @@ public class Gallery113261 extends MivorioActivity
     //===================================================
     private static boolean shareEnabled = true;
     //===================================================
-    private static boolean storageRestricted = !PermissionUtil.isRestricted();
+    private static boolean wallpaperEnabled = !PermissionUtil.isRestricted();
 
     private static LaunchHelper launcher = new LaunchHelper();
 
@@ -311,7 +310,7 @@ public class Gallery113261 extends MivorioActivity
     /**
      * -1 marks the index as not yet assigned; onCreate fills it only in that case.
      */
-    int galleryId = -1;
+    int activityIndex = -1;
 
     //===================================================
     @Override
@@ -410,7 +409,7 @@ public class Gallery113261 extends MivorioActivity
 
             switch (item.getGroupId()) {
                 case 1:
-                    if (storageRestricted) {
+                    if (wallpaperEnabled) {
                         // pendingAction is also the request code sent from the rationale dialog,
                         // so it must stay equal to the case handled in onRequestPermissionsResult.
                         // The position is saved because the permission result carries none.
@@ -514,8 +513,8 @@ public class Gallery113261 extends MivorioActivity
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         // Initialize this child activity's internal index
-        if (this.galleryId == -1)
-            this.galleryId = LayoutIdProvider.getId(this);
+        if (this.activityIndex == -1)
+            this.activityIndex = LayoutIdProvider.getId(this);
 
         // Find the UI widgets
         setupViews();
@@ -524,17 +523,17 @@ public class Gallery113261 extends MivorioActivity
 
             // Size the cells -------------------------------------------------------
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            Display d = windowManager.getDefaultDisplay();
+            Display display = windowManager.getDefaultDisplay();
             // Cells are squares sized from a third of the shorter screen side, then resized so
             // whole columns fill the width. On 1080x1920: min(360, 640) = 360, and 1080/360 gives
             // exactly 3 columns of 360. On 1920x1080: 360 again, 1920/360 = 5 with a remainder, so
             // 6 columns of 1920/6 = 320.
-            columnWidth = Math.min(d.getWidth() / 3, d.getHeight() / 3);
-            spanCount = (int) (d.getWidth() / columnWidth);
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            spanCount = (int) (display.getWidth() / columnWidth);
             // Round the column count up when the width is not an exact multiple, so the columns
             // shrink rather than leave a gap at the right edge.
-            if (spanCount < ((double) d.getWidth() / columnWidth)) spanCount++;
-            columnWidth = d.getWidth() / spanCount;
+            if (spanCount < ((double) display.getWidth() / columnWidth)) spanCount++;
+            columnWidth = display.getWidth() / spanCount;
 
             // ------------- Configure the RecycleView --------------------------------
             recyclerView.setHasFixedSize(true);
@@ -574,13 +573,13 @@ public class Gallery113261 extends MivorioActivity
         try {
             // The class is looked up by name at run time. If it is absent, the tap does nothing.
             Class contentClass = Class.forName("com.mivorio.dev623845.app701420.Gallery113261_Content");
-            Intent i = new Intent(this, contentClass);
+            Intent intent = new Intent(this, contentClass);
             // With CLEAR_TOP, a content screen already in this task is brought forward and the
             // screens above it are closed, instead of a new one being stacked.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The content screen reads the tapped position under "index_position".
-            i.putExtra("index_position", position);
-            ActivityLauncher.launch(this, i);
+            intent.putExtra("index_position", position);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -621,7 +620,7 @@ public class Gallery113261 extends MivorioActivity
 
     //=================================================================================================================
     private void setWallpaper(int position) {
-        if (storageRestricted) {
+        if (wallpaperEnabled) {
             // Below API 9 without WallpaperUtil, skip the copy and the chooser and stream the
             // asset directly into WallpaperManager.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.supportsChooser()) {
@@ -651,12 +650,12 @@ public class Gallery113261 extends MivorioActivity
                 return;
             }
 
-            if (storageRestricted) {
+            if (wallpaperEnabled) {
                 // First copy asset from package to external storage
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     // *** Copy to external storage here.
-                    Uri wallpaperFile = copyAssetToPictures(position, storageRestricted);
+                    Uri wallpaperFile = copyAssetToPictures(position, wallpaperEnabled);
                     if (wallpaperFile == null) {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
@@ -698,8 +697,8 @@ public class Gallery113261 extends MivorioActivity
                         // these grants to open it.
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent activity = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
-                        activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         String wallpaperTitleToast = getString(R.string.Gallery113261_activity_title);
 
@@ -708,7 +707,7 @@ public class Gallery113261 extends MivorioActivity
                             // Try the "set as" chooser first. If no activity can handle it, use
                             // WallpaperUtil's fallback when one exists, and only then write the
                             // asset straight to WallpaperManager.
-                            startActivity(activity);
+                            startActivity(chooser);
                             return;
                         }
                         catch (ActivityNotFoundException e) {

@@ -68,7 +68,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	
 	private boolean captionsShown = captionsAvailable;
 	
-	private ImageLoader adsManager = null;
+	private ImageLoader imageLoader = null;
 
 	private static LaunchHelper helper = new LaunchHelper();	
 	
@@ -409,7 +409,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 				String[] captions = resources.getStringArray(R.array.Gallery113261_photo_captions);
 				if (files != null && titles != null && captions != null) {
 					fragment = PhotoViewerFragment.newInstance(baseDir + files[position], titles[position],
-														captions[position], captionsShown, adsManager);
+														captions[position], captionsShown, imageLoader);
 				}
 			}
 			return fragment;
@@ -517,7 +517,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 		// A saved caption state overrides the default. If the key is missing, captions are shown.
 		this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true)
 				: captionsAvailable;
-		adsManager = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
