@@ -260,7 +260,7 @@ public class Gallery113261 extends MivorioActivity
             File picturesDir;
             // getExternalStoragePublicDirectory exists only from API 8, so older releases build
             // the Pictures path by hand. Both branches end in the same "Fire Wallpaper" subfolder.
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fire Wallpaper");
             } else {
                 picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Fire Wallpaper");
@@ -405,7 +405,7 @@ public class Gallery113261 extends MivorioActivity
         int position = item.getItemId();
         boolean handled = false;
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
 
             switch (item.getGroupId()) {
                 case 1:
@@ -623,7 +623,7 @@ public class Gallery113261 extends MivorioActivity
         if (wallpaperEnabled) {
             // Below API 9 without WallpaperUtil, skip the copy and the chooser and stream the
             // asset directly into WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.supportsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtil.supportsChooser()) {
                 // Set the bitmap directly through the wallpaper manager
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {

@@ -158,7 +158,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 
 		// The chooser route needs SDK 9 or a supported chooser. Otherwise the asset is streamed
 		// straight into WallpaperManager.
-		if ((android.os.Build.VERSION.SDK_INT >= 9) || WallpaperUtil.supportsChooser()) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtil.supportsChooser()) {
 			if (wallpaperEnabled) {
 				String path = getPhotoPath(index);
 				if (path != "") {
