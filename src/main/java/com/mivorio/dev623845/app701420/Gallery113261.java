@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,7 +91,7 @@ public class Gallery113261 extends MivorioActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Makes the cell a square of columnWidth on each side. This params type
@@ -389,7 +390,7 @@ public class Gallery113261 extends MivorioActivity
     public final void updateAdLayout() {
         super.updateAdLayout();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -415,7 +416,7 @@ public class Gallery113261 extends MivorioActivity
                         // The position is saved because the permission result carries none.
                         pendingAction = 2;
                         selectedPosition = position;
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
@@ -470,7 +471,7 @@ public class Gallery113261 extends MivorioActivity
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String assetPath = getAssetPath(position);
                             if (assetPath != "") {
@@ -518,7 +519,7 @@ public class Gallery113261 extends MivorioActivity
 
         // Find the UI widgets
         setupViews();
-        recyclerView = (RecyclerView) super.findViewById(R.id.recycler);
+        recyclerView = super.findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             // Size the cells -------------------------------------------------------
@@ -529,7 +530,7 @@ public class Gallery113261 extends MivorioActivity
             // exactly 3 columns of 360. On 1920x1080: 360 again, 1920/360 = 5 with a remainder, so
             // 6 columns of 1920/6 = 320.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int) (display.getWidth() / columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             // Round the column count up when the width is not an exact multiple, so the columns
             // shrink rather than leave a gap at the right edge.
             if (spanCount < ((double) display.getWidth() / columnWidth)) spanCount++;
@@ -544,7 +545,7 @@ public class Gallery113261 extends MivorioActivity
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, (int) spanCount);
+                    layoutManager = new GridLayoutManager(this, spanCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -563,7 +564,7 @@ public class Gallery113261 extends MivorioActivity
         }
 
         // Configure the ad banner
-        LinearLayout adLayout = (LinearLayout) super.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = super.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 

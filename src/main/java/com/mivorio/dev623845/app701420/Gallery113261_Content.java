@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -427,7 +426,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 				if (reference != null) {
 					reference.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<Fragment>((Fragment)fragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return result;
 		}
@@ -524,7 +523,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	
 		
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp page margin converted to pixels, for example 32 px at density 2.0.
 		int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources()
 				.getDisplayMetrics());
@@ -545,7 +544,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 	
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -595,7 +594,7 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void updateAdLayout() {
 		super.updateAdLayout();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
