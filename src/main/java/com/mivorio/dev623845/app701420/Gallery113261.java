@@ -220,7 +220,6 @@ public class Gallery113261 extends MivorioActivity
             }
 
         }
-        return;
     }
 
     private static String uniqueFileName(String parentDirPath, String prefix, String extension) {
@@ -233,8 +232,7 @@ public class Gallery113261 extends MivorioActivity
             outFileName = prefix + unique + extension;
             outFile = new File(parentDirPath, outFileName);
         }
-        String outFilePath = "file://" + parentDirPath + File.separator + outFileName;
-        return outFilePath;
+        return "file://" + parentDirPath + File.separator + outFileName;
     }
 
     private Uri copyAssetToPictures(int position, boolean isWallpaperRequest) {
@@ -539,8 +537,7 @@ public class Gallery113261 extends MivorioActivity
             // ------------- Configure the RecycleView --------------------------------
             recyclerView.setHasFixedSize(true);
 
-            int mode = layoutMode;
-            switch (mode) {
+            switch (layoutMode) {
                 case 0:
                     layoutManager = new LinearLayoutManager(this);
                     break;
@@ -640,7 +637,6 @@ public class Gallery113261 extends MivorioActivity
                         } finally {
                             is.close();
                         }
-                        String wallpaperTitle = getString(R.string.Gallery113261_activity_title);
                         return;
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -701,8 +697,6 @@ public class Gallery113261 extends MivorioActivity
                         Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String wallpaperTitleToast = getString(R.string.Gallery113261_activity_title);
-
                         // Start the intent or fallback option
                         try {
                             // Try the "set as" chooser first. If no activity can handle it, use
@@ -730,7 +724,6 @@ public class Gallery113261 extends MivorioActivity
                                     } finally {
                                         is.close();
                                     }
-                                    String wallpaperTitle = getString(R.string.Gallery113261_activity_title);
                                     return;
                                 } catch (IOException e) {
                                     wallpaperPending = false;

@@ -196,7 +196,6 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						// The chooser is started with NEW_TASK.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String message = getString(R.string.Gallery113261_activity_title);
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
@@ -217,7 +216,6 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 											} finally {
 												raw.close();
 											}
-											String successMessage = message;
 										} catch (IOException e1) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -245,7 +243,6 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						raw.close();
 					}
-					String successMessage = getString(R.string.Gallery113261_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -655,7 +652,6 @@ public class Gallery113261_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled) {
 			MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareMenuItem != null) {
-				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}			
